@@ -21,7 +21,6 @@ class PinguSprites {
 	private final static int DANCE_TICKS = 25;
 	private final static int JUMP_SPEED = 2 * FP;
 	private final static int YETI_WIDTH = 24;
-	private final static int YETI_HEIGHT = 40;
 	private final static int PINGU_WIDTH = 12;
 	private final static int PINGU_HEIGHT = 14;
 	/**
@@ -171,9 +170,10 @@ class PinguSprites {
 		Graphics g = PinguCanvas.GC;
 		int top = PinguCanvas.IMAGE_HEIGHT;
 		int lineHeight = g.getFont().getHeight();
-		g.setClip(0, top, PinguCanvas.IMAGE_WIDTH, lineHeight * 2 + 4);
+		int height = lineHeight * 2 + 4;
+		g.setClip(0, top, PinguCanvas.IMAGE_WIDTH, height);
 		g.setColor(STATUS_COLOR);
-		g.fillRect(0, top, PinguCanvas.IMAGE_WIDTH, lineHeight * 2 + 4);
+		g.fillRect(0, top, PinguCanvas.IMAGE_WIDTH, height);
 		g.setColor(TEXT_COLOR);
 		g.drawString("第" + (PinguCanvas.GAMECOUNT + 1) + "/5局  本局" + tenths(PinguCanvas.SCORE), 2, top + 2, Graphics.LEFT | Graphics.TOP);
 		String total = "总分" + tenths(PinguCanvas.HIGHSCORE);
