@@ -222,11 +222,13 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 			keyHit = false;
 	        GAMESTATE = STATE_PINGUDANCING;
 		}
-		//Pingu dances, nothing to do here
+		//Pingu dances, a key now is dropped
 	    else if (GAMESTATE == STATE_PINGUDANCING) {
+			keyHit = false;
 	    }
 	    //Pingu is jumping, and starts the "flying" sequence
 	    else if (GAMESTATE == STATE_PINGUJUMPING) {
+			keyHit = false;
 	        // Jumping lasts exactly one tick. Nothing in this class leaves the dancing or flying
 	        // states.
 	        GAMESTATE = STATE_PITCH;
@@ -237,8 +239,9 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 			keyHit = false;
 	        sprites.hit();
 	    }
-	    //while pingu is flying, do nothing...
+	    //while pingu is flying, a key is dropped too
 	    else if (GAMESTATE == STATE_PINGUFLYING) {
+			keyHit = false;
 	    }
 		else if (keyHit && GAMESTATE == STATE_SCOREACCEPT) {
 			keyHit = false;

@@ -18,10 +18,16 @@ public class PinguGameTest extends PinguTestCase {
 	public void fiveRoundsReachNameEntryWithTheirSum() throws Exception {
 		PinguCanvas canvas = newGame();
 		canvas.keyReleased(Canvas.KEY_NUM5);
+		// releases while the pingu dances or flies neither swing nor accept the score later
+		waitState(PinguCanvas.STATE_PINGUDANCING);
+		canvas.keyReleased(Canvas.KEY_NUM5);
 		waitState(PinguCanvas.STATE_PITCH);
 		swingInReach(canvas);
 		waitState(PinguCanvas.STATE_PINGUFLYING);
+		canvas.keyReleased(Canvas.KEY_NUM5);
 		waitState(PinguCanvas.STATE_SCOREACCEPT);
+		Thread.sleep(200);
+		assertEquals(PinguCanvas.STATE_SCOREACCEPT, PinguCanvas.GAMESTATE);
 		int score = PinguCanvas.SCORE;
 		assertTrue(score > 0);
 		canvas.keyReleased(Canvas.KEY_NUM5);
