@@ -96,7 +96,7 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 	private boolean keyHit;
 	private boolean ignoreKeyHit;
 	public void init() {
-	    GAMESTATE = 0;
+	    GAMESTATE = STATE_YETIWAITING;
 		GAMECOUNT = 0;
 		HIGHSCORE = 0;
 		SCORE = 0;
@@ -249,7 +249,7 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 			GAMECOUNT++;
 			HIGHSCORE+=SCORE;
 			if (GAMECOUNT < GAMECOUNT_MAX) {
-				GAMESTATE = 0;
+				GAMESTATE = STATE_YETIWAITING;
 				SCORE = 0;
 				sprites.init();
 			}
