@@ -222,13 +222,11 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 			keyHit = false;
 	        GAMESTATE = STATE_PINGUDANCING;
 		}
-		//Pingu dances, a key now is dropped
+		//Pingu dances, nothing to do here
 	    else if (GAMESTATE == STATE_PINGUDANCING) {
-			keyHit = false;
 	    }
 	    //Pingu is jumping, and starts the "flying" sequence
 	    else if (GAMESTATE == STATE_PINGUJUMPING) {
-			keyHit = false;
 	        // Jumping lasts exactly one tick. Nothing in this class leaves the dancing or flying
 	        // states.
 	        GAMESTATE = STATE_PITCH;
@@ -239,9 +237,8 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 			keyHit = false;
 	        sprites.hit();
 	    }
-	    //while pingu is flying, a key is dropped too
+	    //while pingu is flying, do nothing...
 	    else if (GAMESTATE == STATE_PINGUFLYING) {
-			keyHit = false;
 	    }
 		else if (keyHit && GAMESTATE == STATE_SCOREACCEPT) {
 			keyHit = false;
@@ -264,6 +261,8 @@ public class PinguCanvas extends Canvas implements CommandListener, Runnable {
 				}
 			}
 		}
+		// a release that this tick did not use is dropped, so each step needs its own press
+		keyHit = false;
 		// update status bar
 		sprites.draw();
 	}
